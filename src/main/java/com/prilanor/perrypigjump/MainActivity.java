@@ -84,6 +84,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 		public EMARKET market = EMARKET.EMARKET_ANDROID;
 		
         String MoreGamesLink;
+        String FaceBookLink = "https://www.facebook.com/SampleStudio";
         String MarketLink;
         String platform;
 	
@@ -417,7 +418,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 						}
 				};
 
-				bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),mServiceConn, Context.BIND_AUTO_CREATE);
+				bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),mServiceConn, Context.BIND_AUTO_CREATE);
 				}
 	
 				int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
@@ -841,6 +842,30 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 		boolean syncAppState = false; 
 		boolean saveToCloud = false;
 		
+		void initBuyDialog()
+			{
+				int i = 0;
+
+				try
+					{
+						FileInputStream fis = openFileInput("buyDialog");
+						i = fis.read();
+						fis.close();
+					}
+				catch (Exception e)
+					{}
+
+				if (i != 1)
+					runOnUiThread(new Runnable()
+					{
+						public void run()
+							{
+								createBuyDialog();
+								showBuyDialog();
+							}
+					});
+			}
+
 		public void showBuyDialog()
 			{
 				if(BuyDialog!= null)
@@ -1423,6 +1448,12 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 			}
 			}
 		
+		public void showFaceBookSite()
+			{
+				Intent viewIntent = new Intent("android.intent.action.VIEW",Uri.parse(FaceBookLink));
+				startActivity(viewIntent);
+			}
+
 		public void showMoreGames()
 			{
 			

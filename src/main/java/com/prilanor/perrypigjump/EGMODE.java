@@ -1,0 +1,5 @@
+package com.prilanor.perrypigjump;
+
+public enum EGMODE {
+	GMODE_START, GMODE_GAME, GMODE_MENU, GMODE_SHOP, GMODE_SPLASHSCREEN, GMODE_ENDSCREEN
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' availability check, which can't run here: the stand-in
+// services are always there.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SUCCESS;
+	}
+}
