@@ -1299,6 +1299,8 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 				}
 			}
 						
+			// A screen switched to in this frame starts updating in the next one, so it does not act on the same Back or tap.
+			EGMODE frameMode = GameMode;
 			switch (GameMode)
 				{
 				case GMODE_GAME:
@@ -1324,7 +1326,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 					break;
 				}
 			
-			switch (GameMode)
+			switch (frameMode)
 				{
 				case GMODE_MENU:
 					if(!showFullScreenadButton)
