@@ -81,11 +81,13 @@ public class GameDriver {
 	}
 
 	/**
-	 * Runs frames until the menu shows, at most 10 seconds.
+	 * Runs frames through loading, closes the full-screen ad with a tap and stops at the menu.
 	 */
 	void toMenu() {
-		for (int i = 0; i < 500 && game.GameMode != EGMODE.GMODE_MENU; i++)
+		for (int i = 0; i < 100 && !game.showFullScreenadButton && game.GameMode != EGMODE.GMODE_MENU; i++)
 			frame();
+		if (game.showFullScreenadButton)
+			tap(768, 1000);
 	}
 
 	void touch(int action, float x, float y) {
