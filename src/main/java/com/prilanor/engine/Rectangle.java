@@ -1,8 +1,7 @@
 package com.prilanor.engine;
 
 /**
- * An area in native units. Right and bottom edges are outside it, so an empty rectangle
- * intersects nothing.
+ * An area in native units. Right and bottom edges are outside it.
  */
 public class Rectangle {
 	public int X;

@@ -1226,7 +1226,7 @@ public void update(float time)
 
                     // fscore adds up minus the climbed distance, and score is that distance in
                     // hundreds: 25000 units climbed shows 250.
-                    if (yOffset > fscore)
+                    if (yOffset > -fscore)
                     {
                         fscore-=div;
                         

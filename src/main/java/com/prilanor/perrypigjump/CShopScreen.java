@@ -354,6 +354,7 @@ public class CShopScreen
 					{
 						button.upgrade5.visible = true;
 						button.buttonItemBuy.visible = false;
+						button.buttonBuy.visible = false;
 					}
 					
 					// The price is the cost of the next level, (upgrade+1)*500: level 0 shows 500,
