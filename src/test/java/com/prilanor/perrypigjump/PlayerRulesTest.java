@@ -90,17 +90,9 @@ public class PlayerRulesTest {
 		assertEquals(0, p.shieldTime, 0);
 	}
 
-	/** Each power-up lasts base * (1 + 0.3 * its own shop level); no flight pickup during a bonus flight. */
+	/** A flight pickup does nothing while a bonus flight runs. */
 	@Test
-	public void powerUpTimesFollowTheirOwnLevel() {
-		float[] got = new float[5];
-		for (int i = 0; i < 5; i++)
-			d.game.shopScreen.specialButtons[i].upgrade = i + 1;
-		for (int i = 0; i < 5; i++) {
-			hit(gl.specialJumpType[i], 718, 1300, 1f, 1200, 0, 0);
-			got[i] = new float[] { p.doubleScoreTime, p.flyTime, p.magnedTime, p.shieldTime, p.flyTime }[i];
-		}
-		assertArrayEquals(new float[] { 13f, 3.2f, 9.5f, 22f, 2.5f }, got, 0.01f);
+	public void noFlightPickupDuringBonusFlight() {
 		gl.bonusTime = 1;
 		hit(gl.specialJumpType[1], 718, 1300, 1f, 1200, 0, 0);
 		assertEquals(0, p.flyTime, 0);

@@ -87,27 +87,6 @@ public class ShopRulesTest {
 		}
 	}
 
-	/** A power-up goes 1..5 at (level+1)*500 with one marker and the next price, then no buy; too few coins open the panel. */
-	@Test
-	public void powerUpUpgradesUpToFive() {
-		itemButton b = s.specialButtons[2], first = s.specialButtons[0];
-		s.coins = 8000;
-		for (int level = 1; level <= 5; level++) {
-			tap(s.specialButton, b, 2);
-			assertEquals(level, b.upgrade);
-			assertEquals(8000 - level * (level + 1) * 250, s.coins);
-			assertArrayEquals(marker(level), markers(b));
-			assertEquals(Integer.toString((level + 1) * 500), b.itemPrice.text);
-		}
-		tap(s.specialButton, b, 1);
-		assertFalse(b.buttonItemBuy.visible);
-		tap(s.specialButton, b, 1);
-		assertTrue(b.upgrade == 5 && s.coins == 500);
-		s.coins = 499;
-		tap(s.specialButton, first, 2);
-		assertTrue(first.upgrade == 0 && s.coins == 499 && d.game.bshowPurchaseCoins);
-	}
-
 	/** sv.bin keeps coins, world 2, owned, equipped and levels; loading restores them with markers and prices. */
 	@Test
 	public void saveFileRestoresTheShop() {

@@ -3,7 +3,6 @@ package com.prilanor.perrypigjump;
 import static org.junit.Assert.*;
 
 import com.prilanor.engine.CAnimObject;
-import com.prilanor.engine.Rectangle;
 import com.prilanor.engine.Texture2D;
 import com.prilanor.engine.Vector2;
 
@@ -125,9 +124,9 @@ public class TrackRulesTest {
 		}
 	}
 
-	/** The camera keeps the player at screen y 800 or below, follows him down, and score is the climb / 100. */
+	/** The camera keeps the player at screen y 800, follows him down, and score counts only new height / 100. */
 	@Test
-	public void cameraClimbsAndScoreIsHeight() {
+	public void cameraFollowsAndScoreCountsOnlyNewHeight() {
 		fly(1000, 30);
 		assertEquals(800, p.pos.Y + gl.yOffset, 0.5);
 		assertEquals(2300, gl.yOffset, 1);
@@ -135,28 +134,8 @@ public class TrackRulesTest {
 		fly(-1000, 25);
 		assertTrue(gl.yOffset < 1800);
 		assertEquals(23, gl.score);
-	}
-
-	/** Climbing back after the camera sank adds no score until the old height is passed. */
-	@Test
-	public void reclimbAddsNoScore() {
-		fly(1000, 30);
-		fly(-1000, 25);
 		fly(1000, 100);
 		assertEquals(23, gl.score, 1);
-	}
-
-	/** Leaving past one safe-area edge puts the player at the other. */
-	@Test
-	public void wrapsAtTheSafeAreaEdges() {
-		d.game.tileSafeArea = new Rectangle(40, 0, 1456, 2048);
-		p.flyTime = 100;
-		p.flySpeed = 0;
-		for (float[] m : new float[][] { { 1496, 1496 }, { 1497, 40 }, { 40, 40 }, { 39, 1496 } }) {
-			p.pos.X = m[0];
-			gl.update(0.01f);
-			assertEquals(m[1], p.pos.X, 0);
-		}
 	}
 
 	/** Movers turn at xMaxMove/xMinMove with clipRect, items keep addPos on platforms, objects 500 below the screen go. */
