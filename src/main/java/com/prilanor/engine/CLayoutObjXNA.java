@@ -30,6 +30,7 @@ public class CLayoutObjXNA {
 	Texture2D textTexture;
 	String shownText;
 	Paint textPaint;
+	Vector2 textPos = new Vector2();
 	ArrayList<CLayoutObjXNA> children = new ArrayList<CLayoutObjXNA>();
 	GameActivity game;
 
@@ -153,8 +154,9 @@ public class CLayoutObjXNA {
 		if (image != null)
 			batch.Draw(image, pos, color);
 		if (textTexture != null) {
-			Vector2 p = new Vector2(pos.X + (width - textTexture.Width) / 2, pos.Y + (height - textTexture.Height) / 2);
-			batch.Draw(textTexture, p, color);
+			textPos.X = pos.X + (width - textTexture.Width) / 2;
+			textPos.Y = pos.Y + (height - textTexture.Height) / 2;
+			batch.Draw(textTexture, textPos, color);
 		}
 		for (CLayoutObjXNA child : children) {
 			child.drawAll(color);
