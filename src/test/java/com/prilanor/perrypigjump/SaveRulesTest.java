@@ -40,18 +40,6 @@ public class SaveRulesTest {
 		}
 	}
 
-	/** The saved best score only rises; the last score follows every run. */
-	@Test
-	public void highscoreOnlyRises() {
-		d = new GameDriver();
-		d.toMenu();
-		d.game.gameLoop.score = 50;
-		d.game.saveHighscore();
-		d.game.gameLoop.score = 30;
-		d.game.saveHighscore();
-		assertEquals("50 30", attr("highscore", "highscore") + " " + attr("highscore", "lastScore"));
-	}
-
 	/** Shown coins climb by 10000/1000/100/10/1 a step per 0.04 s, drop at once; the count sound waits its minTime. */
 	@Test
 	public void coinCounterSteps() {

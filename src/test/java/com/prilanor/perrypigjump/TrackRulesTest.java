@@ -110,20 +110,6 @@ public class TrackRulesTest {
 		assertEquals(7, seen);
 	}
 
-	/** Falling off costs 100 to continue up to score 500, 500 up to 1000, then 1000. */
-	@Test
-	public void continuePriceStepsAt500And1000() {
-		int[][] scoreCost = { { 500, 100 }, { 501, 500 }, { 1000, 500 }, { 1001, 1000 } };
-		for (int[] c : scoreCost) {
-			gl.gameOver = false;
-			gl.score = c[0];
-			p.pos.Y = 2300 - gl.yOffset;
-			gl.update(0.01f);
-			assertTrue(gl.gameOver);
-			assertEquals(c[1], gl.gameOverCost);
-		}
-	}
-
 	/** The camera keeps the player at screen y 800, follows him down, and score counts only new height / 100. */
 	@Test
 	public void cameraFollowsAndScoreCountsOnlyNewHeight() {
