@@ -153,9 +153,7 @@ public class GameActivity extends Activity {
 		canvas.scale(viewScale, viewScale);
 		canvas.clipRect(0, 0, nativeWidth, nativeHeight);
 		spriteBatch.canvas = canvas;
-		if (contentLoaded) {
-			listener.newSufaceCreated();
-		} else {
+		if (!contentLoaded) {
 			contentLoaded = true;
 			listener.LoadContent(Content);
 			if (resumed)

@@ -8,7 +8,8 @@ public interface GameListener {
 	void LoadContent(ContentManager Content);
 
 	/**
-	 * Called when the back buffer is made anew after LoadContent, e.g. on a new view size.
+	 * For an engine whose surface loses the loaded textures. A Canvas back buffer loses none, so a
+	 * new view size only makes the back buffer anew and this is not called.
 	 */
 	void newSufaceCreated();
 }

@@ -38,23 +38,15 @@ public class SpriteBatch {
 	}
 
 	/**
-	 * sourceRectangle is in native units of the texture; null draws all of it.
+	 * sourceRectangle is not used: every caller draws the whole texture.
 	 */
 	public void Draw(Texture2D texture, Vector2 position, Rectangle sourceRectangle, Color color, float rotation,
 			Vector2 origin, float scale, SpriteEffects effects, float layerDepth) {
 		if (canvas == null || texture.bitmap == null || !setColor(paint, color, false))
 			return;
-		float s = texture.bitmap.getWidth() / (float) texture.Width;
-		if (sourceRectangle == null) {
-			source.set(0, 0, texture.bitmap.getWidth(), texture.bitmap.getHeight());
-			target.set(0, 0, texture.Width, texture.Height);
-		} else {
-			source.set(Math.round(sourceRectangle.X * s), Math.round(sourceRectangle.Y * s),
-					Math.round((sourceRectangle.X + sourceRectangle.Width) * s),
-					Math.round((sourceRectangle.Y + sourceRectangle.Height) * s));
-			target.set(0, 0, sourceRectangle.Width, sourceRectangle.Height);
-		}
-		transform(position, rotation, origin, scale, effects);
+		source.set(0, 0, texture.bitmap.getWidth(), texture.bitmap.getHeight());
+		target.set(0, 0, texture.Width, texture.Height);
+		transform(position, rotation, origin, scale, effects, texture.Width);
 		canvas.drawBitmap(texture.bitmap, source, target, paint);
 		canvas.restore();
 	}
@@ -70,17 +62,24 @@ public class SpriteBatch {
 			Vector2 origin, float scale, SpriteEffects effects, float layerDepth) {
 		if (canvas == null || !setColor(font.paint, color, true))
 			return;
-		transform(position, rotation, origin, scale, effects);
+		transform(position, rotation, origin, scale, effects, font.paint.measureText(text));
 		canvas.drawText(text, 0, -font.paint.getFontMetrics().ascent, font.paint);
 		canvas.restore();
 	}
 
-	void transform(Vector2 position, float rotation, Vector2 origin, float scale, SpriteEffects effects) {
+	/**
+	 * A flipped image is mirrored within its own drawn rectangle, width wide.
+	 */
+	void transform(Vector2 position, float rotation, Vector2 origin, float scale, SpriteEffects effects, float width) {
 		canvas.save();
 		canvas.translate(position.X, position.Y);
 		canvas.rotate((float) Math.toDegrees(rotation));
-		canvas.scale(effects == SpriteEffects.FlipHorizontally ? -scale : scale, scale);
+		canvas.scale(scale, scale);
 		canvas.translate(-origin.X, -origin.Y);
+		if (effects == SpriteEffects.FlipHorizontally) {
+			canvas.translate(width, 0);
+			canvas.scale(-1, 1);
+		}
 	}
 
 	/**

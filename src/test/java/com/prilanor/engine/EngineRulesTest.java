@@ -155,6 +155,20 @@ public class EngineRulesTest {
 		assertEquals(Set.of(0, 1, 2, 8, 9, 10), seen);
 	}
 
+	/** A flipped sprite covers the columns of the unflipped one, mirrored. */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void flippedSpriteStaysInItsRectangle() {
+		Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), target = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+		new Canvas(image).drawRect(0, 0, 10, 20, new Paint());
+		Texture2D t = new Texture2D(a);
+		t.setBitmap(image, 40, 20);
+		a.spriteBatch.canvas = new Canvas(target);
+		a.spriteBatch.Draw(t, new Vector2(100, 10), null, Color.White, 0, Vector2.Zero, 1, SpriteEffects.FlipHorizontally, 0);
+		assertEquals("0 0 0 255 255 0", Arrays.stream(new int[] { 99, 100, 129, 130, 139, 140 })
+				.mapToObj(x -> "" + android.graphics.Color.alpha(target.getPixel(x, 20))).reduce((p, q) -> p + " " + q).get());
+	}
+
 	/** Right and bottom edges lie outside a rectangle, for areas and points. */
 	@Test
 	public void rectangleEdgesAreOutside() {

@@ -387,4 +387,20 @@ public class AppJobsTest {
 		assertEquals(1234, d.game.highscore);
 		assertEquals("1234", d.game.menuScreen.textHighScore.text);
 	}
+
+	/** A new view size only makes the back buffer anew: nothing throws before loading, the loaded labels stay put. */
+	@Test
+	public void newViewSizeKeepsLoadedTexts() {
+		org.robolectric.android.controller.ActivityController<MainActivity> early = org.robolectric.Robolectric
+				.buildActivity(MainActivity.class).setup();
+		early.get().glSurface.layout(0, 0, 760, 1000);
+		early.pause().stop().destroy();
+		d = new GameDriver();
+		d.toMenu();
+		float tap = d.game.buttonControlBigTapTextPos.X, tilt = d.game.buttonControlBigTiltTextPos.X;
+		d.game.glSurface.layout(0, 0, 760, 1000);
+		d.game.glSurface.layout(0, 0, 768, 1024);
+		assertEquals(tap, d.game.buttonControlBigTapTextPos.X, 0);
+		assertEquals(tilt, d.game.buttonControlBigTiltTextPos.X, 0);
+	}
 }
