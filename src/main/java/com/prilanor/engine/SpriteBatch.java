@@ -6,7 +6,6 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.graphics.RectF;
 
 /**
@@ -18,7 +17,6 @@ public class SpriteBatch {
 	BlendState blend = BlendState.AlphaBlend;
 	Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	PorterDuffXfermode additive = new PorterDuffXfermode(PorterDuff.Mode.ADD);
-	Rect source = new Rect();
 	RectF target = new RectF();
 
 	public void Begin() {
@@ -44,10 +42,9 @@ public class SpriteBatch {
 			Vector2 origin, float scale, SpriteEffects effects, float layerDepth) {
 		if (canvas == null || texture.bitmap == null || !setColor(paint, color, false))
 			return;
-		source.set(0, 0, texture.bitmap.getWidth(), texture.bitmap.getHeight());
 		target.set(0, 0, texture.Width, texture.Height);
 		transform(position, rotation, origin, scale, effects, texture.Width);
-		canvas.drawBitmap(texture.bitmap, source, target, paint);
+		canvas.drawBitmap(texture.bitmap, null, target, paint);
 		canvas.restore();
 	}
 
