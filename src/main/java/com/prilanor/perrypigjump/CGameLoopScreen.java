@@ -447,8 +447,8 @@ public void draw(Color defaultSceneColor)
     CJumpObjectType getRandomPlatform2()
     {
         int rnd = mainGame.randomNext(300);
-        if (rnd>250  && score > Platform2_128Begin ||score > 5000 ) return score < Platform2_BeginNoJump ? platform2_128 : (mainGame.randomNext(300)>500 ? platform2_128 : platform2_128no);
-        else if (rnd>100)   return score < Platform2_BeginNoJump ? platform2_256 : (mainGame.randomNext(300)>500? platform2_256 : platform2_256no);
+        if (rnd>250  && score > Platform2_128Begin ||score > 5000 ) return score < Platform2_BeginNoJump ? platform2_128 : (mainGame.randomNext(300)>150 ? platform2_128 : platform2_128no);
+        else if (rnd>100)   return score < Platform2_BeginNoJump ? platform2_256 : (mainGame.randomNext(300)>150? platform2_256 : platform2_256no);
         else  return score < Platform2_BeginNoJump ? platform2_384 : (mainGame.randomNext(300)>50? platform2_384 : platform2_384no);
     }
     /**

@@ -125,14 +125,13 @@ public class CParticleEmitter {
 		for (int i = 0; i < maxDrops; i++) {
 			if (drops[i].isThere == false) {
 
-				// Velocity is randomNext(bVelocity) plus twice the truncated aVelocity, e.g.
-				// aVelocity.X 10.7 adds 20.
-				tempVector1.X = mGame.randomNext( (int) bVelocity.X) + (int) aVelocity.X * 2;
-				tempVector1.Y = mGame.randomNext((int) bVelocity.Y) + (int) aVelocity.Y * 2;
+				// Velocity lies between the truncated aVelocity and bVelocity.
+				tempVector1.X = mGame.randomNext( (int) aVelocity.X, (int) bVelocity.X);
+				tempVector1.Y = mGame.randomNext((int) aVelocity.Y, (int) bVelocity.Y);
 
-				// Scale works in thousandths and adds twice minScale: min 0.5, max 1.0 gives
-				// randomNext(1000)+1000, divided back to at least 1.0.
-				scale = mGame.randomNext( (int) (maxScale * 1000)) + (int) (minScale * 1000) * 2;
+				// Scale works in thousandths between minScale and maxScale: min 0.5, max 1.0 gives
+				// randomNext(500, 1000), divided back to 0.5 up to 1.0.
+				scale = mGame.randomNext( (int) (minScale * 1000), (int) (maxScale * 1000));
 				scale /= 1000.0f;
 				
 				if(anim!=null){

@@ -177,7 +177,7 @@ public class CPlayer {
 		// feet strip starts 230 px below the body top.
 		clipRect.X = (int)(pos.X-50);
 		clipRect.Y = (int)(pos.Y+6);
-		clipRectFeet.X = clipRect.X+2;
+		clipRectFeet.X = clipRect.X-2;
 		clipRectFeet.Y = (int)(pos.Y+230+6);
 	}
 	
@@ -191,8 +191,8 @@ public class CPlayer {
 	
 	void update(float time) {
 		specialRotate-=(time*5);
-		if(specialRotate>=(float)(java.lang.Math.PI*2))
-		specialRotate-=(float)(java.lang.Math.PI*2);
+		if(specialRotate<=-(float)(java.lang.Math.PI*2))
+		specialRotate+=(float)(java.lang.Math.PI*2);
 		
 		// Timers are only counted down while positive, so they may end slightly negative. Every
 		// use tests them with >0.

@@ -461,6 +461,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 									{
 										FileInputStream fis = openFileInput("firstStart");
 										i = fis.read();
+										fis.close();
 									}
 								catch (Exception e)
 									{}
@@ -656,7 +657,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 										try
 											{
 												
-												this.wait(100);
+												Thread.sleep(100);
 											}
 										catch (InterruptedException e)
 											{
@@ -809,6 +810,8 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 				super.onStop();
 				if(mGamesClient!=null)
 					mGamesClient.disconnect();
+				if(mAppStateClient!=null)
+					mAppStateClient.disconnect();
 			
 			}
 

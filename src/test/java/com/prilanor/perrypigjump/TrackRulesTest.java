@@ -64,21 +64,22 @@ public class TrackRulesTest {
 		return java.util.Arrays.stream(e.drops).filter(q -> q.isThere).count();
 	}
 
-	/** No group 2 below score 150 or after a no-jump platform; no moving platform up to score 400. */
+	/** No group 2 below score 150 or after a no-jump platform; no moving platform up to score 400; jumpable 128/256 group 2 past 250. */
 	@Test
 	public void platformKindsFollowScoreGates() {
-		boolean moving = false, second = false;
+		boolean moving = false, second = false, jumpable = false;
 		for (int i = 0; i < 300; i++) {
 			gen(140, gl.platform1_256);
 			assertEquals(1, gl.lastType.platformType);
 			gen(400, gl.platform1_256);
 			assertEquals(1, gl.lastType.jumpType);
 			second |= gl.lastType.platformType > 1;
+			jumpable |= gl.lastType == gl.platform2_128 || gl.lastType == gl.platform2_256;
 			gen(1000, gl.platform2_256no);
 			assertEquals(1, gl.lastType.platformType);
 			moving |= gl.lastType.jumpType > 1;
 		}
-		assertTrue(moving && second);
+		assertTrue(moving && second && jumpable);
 	}
 
 	/** Enemies only on still 384s, decoration on still bare ones, specials if owned and no power-up runs, no shield below 400. */

@@ -42,6 +42,10 @@ public class AppStateClient {
 		callbacks.onConnected(null);
 	}
 
+	public void disconnect() {
+		connected = false;
+	}
+
 	public boolean isConnected() {
 		return connected;
 	}
