@@ -1644,7 +1644,7 @@ public void update(float time)
 public void LoadContent(ContentManager Content)
     {
         // Static back-reference that CJumpObject uses to reach this screen.
-        CJumpObject.mainGame = this;
+        CJumpObject.gameLoop = this;
         particleEmitterArray = new CParticleEmitter[particleEmitterCount];
         for (int i = 0; i < particleEmitterCount; i++) 
         {

@@ -21,9 +21,9 @@ import java.util.Vector;
 public class CJumpObject {
 	/**
 	 * This must be set before any object with an animation is constructed, because the constructor
-	 * reads mainGame.mainGame.
+	 * reads gameLoop.mainGame.
 	 */
-	static CGameLoopScreen mainGame;
+	static CGameLoopScreen gameLoop;
 	public static float xOffset = 0;
 	public static float yOffset = 0;
 	int xMaxMove;
@@ -142,7 +142,7 @@ public class CJumpObject {
 		this.score = type.score;
 		this.specialType = type.specialType;
 		if (type.anim != null) {
-			anim = new CAnimObject(type.anim, mainGame.mainGame);
+			anim = new CAnimObject(type.anim, gameLoop.mainGame);
 		}
 
 	}
@@ -195,7 +195,7 @@ public class CJumpObject {
 			tmpVec.Y = object.pos.Y + yOffset * object.yMoveScale;
 
 			// Objects more than 500 units below the bottom of the screen are dropped for good.
-			if (tmpVec.Y > mainGame.mainGame.screenSize.Height + 500) {
+			if (tmpVec.Y > gameLoop.mainGame.screenSize.Height + 500) {
 				removeJumplist.add(object);
 				continue;
 			}
@@ -203,7 +203,7 @@ public class CJumpObject {
 			if (object.anim != null) {
 
 				// Animations only advance within a 256-unit margin around the screen.
-				if (tmpVec.Y < mainGame.mainGame.screenSize.Height + 256
+				if (tmpVec.Y < gameLoop.mainGame.screenSize.Height + 256
 						&& (tmpVec.Y + object.anim.getTexture().Height) > -256) { 
 	
 					object.anim.update(time);
@@ -325,9 +325,9 @@ public class CJumpObject {
 
 				} else {
 
-					if (mainGame.player.magnedTime > 0) {
+					if (gameLoop.player.magnedTime > 0) {
 
-						Vector2.Sub(object.pos, mainGame.player.pos, tmpVec);
+						Vector2.Sub(object.pos, gameLoop.player.pos, tmpVec);
 
 						// Weight
 						float lenght = tmpVec.Length();
@@ -335,7 +335,7 @@ public class CJumpObject {
 						// The pull weight is 1000 minus the distance, limited to 100..1000. At
 						// distance 300 the weight is 700, and at 900 or more it is 100.
 						lenght = MathHelper.Clamp(1000 - lenght, 100, 1000);
-						tmpVec.Mul(mainGame.player.magnedStrenght * time
+						tmpVec.Mul(gameLoop.player.magnedStrenght * time
 								* lenght);
 
 						Vector2.Sub(object.pos, tmpVec);
@@ -414,13 +414,13 @@ public class CJumpObject {
 
 					if (object.anim != null) {
 
-						if (tmpVec.Y < mainGame.mainGame.screenSize.Height + 256
+						if (tmpVec.Y < gameLoop.mainGame.screenSize.Height + 256
 								&& (tmpVec.Y + object.anim.getTexture().Height)  > -256) {
 
 							if (object.type.jumpType == JumpType.enemy2) {
 								// flip enemy by move direction
 								if (object.moveXUp) {
-									mainGame.spriteBatch
+									gameLoop.spriteBatch
 											.Draw(object.anim.getTexture(),
 													tmpVec,
 													null,
@@ -431,7 +431,7 @@ public class CJumpObject {
 													SpriteEffects.FlipHorizontally,
 													0);
 								} else {
-									mainGame.spriteBatch.Draw(
+									gameLoop.spriteBatch.Draw(
 											object.anim.getTexture(), tmpVec,
 											null, defaultSceneColor, 0, Vector2.Zero,
 											1, SpriteEffects.None, 0);
@@ -451,35 +451,35 @@ public class CJumpObject {
 									// A glow needs the batch ended and restarted in Immediate
 									// Additive mode, then restarted with default settings. That is
 									// two restarts per glowing item drawn.
-									mainGame.spriteBatch.End();
-									mainGame.spriteBatch.Begin(
+									gameLoop.spriteBatch.End();
+									gameLoop.spriteBatch.Begin(
 											SpriteSortMode.Immediate,
 											BlendState.Additive);
 									if (object.specialType != 0) {
-										mainGame.spriteBatch
-												.Draw(mainGame.whirl2Texture,
+										gameLoop.spriteBatch
+												.Draw(gameLoop.whirl2Texture,
 														tmpVec2, null,
 														defaultSceneColor,
 																object.rotation,
-																mainGame.whirl2Origin,
+																gameLoop.whirl2Origin,
 																1,
 																SpriteEffects.None,
 																0);
 									} else {
-										mainGame.spriteBatch.Draw(
-												mainGame.itemGlow, tmpVec2, null,
+										gameLoop.spriteBatch.Draw(
+												gameLoop.itemGlow, tmpVec2, null,
 												defaultSceneColor, 0,
-												mainGame.itemGlowOrigin,
+												gameLoop.itemGlowOrigin,
 												1,
 												SpriteEffects.None,
 												0);
 									}
 
-									mainGame.spriteBatch.End();
-									mainGame.spriteBatch.Begin();
+									gameLoop.spriteBatch.End();
+									gameLoop.spriteBatch.Begin();
 								}
 
-								mainGame.spriteBatch.Draw(
+								gameLoop.spriteBatch.Draw(
 										object.anim.getTexture(), tmpVec,defaultSceneColor);
 								
 
@@ -489,7 +489,7 @@ public class CJumpObject {
 
 						// The glow is limited to on-screen specials and items. The plain image
 						// below is drawn regardless of this range check.
-						if (tmpVec.Y < mainGame.mainGame.screenSize.Height + 256
+						if (tmpVec.Y < gameLoop.mainGame.screenSize.Height + 256
 								&& (tmpVec.Y + object.image.Height) > -256
 								&& (object.specialType != 0
 									|| object.type.jumpType == JumpType.item1
@@ -497,39 +497,39 @@ public class CJumpObject {
 
 							tmpVec2.X = tmpVec.X + object.image.halfWidth;
 							tmpVec2.Y = tmpVec.Y + object.image.halfHeight;
-							mainGame.spriteBatch.End();
-							mainGame.spriteBatch.Begin(
+							gameLoop.spriteBatch.End();
+							gameLoop.spriteBatch.Begin(
 									SpriteSortMode.Immediate,
 									BlendState.Additive);
 							if (object.specialType != 0) {
-								mainGame.spriteBatch
-										.Draw(mainGame.whirl2Texture,
+								gameLoop.spriteBatch
+										.Draw(gameLoop.whirl2Texture,
 												tmpVec2, null,
 												defaultSceneColor, object.rotation,
-												mainGame.whirl2Origin, 1,
+												gameLoop.whirl2Origin, 1,
 												SpriteEffects.None, 0);
 							} else {
-								mainGame.spriteBatch.Draw(
-										mainGame.itemGlow, tmpVec2, null,
+								gameLoop.spriteBatch.Draw(
+										gameLoop.itemGlow, tmpVec2, null,
 										defaultSceneColor, 0,
-										mainGame.itemGlowOrigin, 1,
+										gameLoop.itemGlowOrigin, 1,
 										SpriteEffects.None, 0);
 							}
 
-							mainGame.spriteBatch.End();
-							mainGame.spriteBatch.Begin();
+							gameLoop.spriteBatch.End();
+							gameLoop.spriteBatch.Begin();
 						}
 
-						mainGame.spriteBatch.Draw(object.image, tmpVec,defaultSceneColor);
+						gameLoop.spriteBatch.Draw(object.image, tmpVec,defaultSceneColor);
 						// Checkpoint platforms show userData as a number. It sits 55 units below
 						// the platform's top, centred around x 768.
-						if (object.type == mainGame.platformCheckPoint) {
+						if (object.type == gameLoop.platformCheckPoint) {
 							String m = Integer
 									.toString((int) object.userData);
 							tmpVec.Y += 55;
-							tmpVec.X = 768 - mainGame.mainGame.stdFont.MeasureString(m).X / 2;
+							tmpVec.X = 768 - gameLoop.mainGame.stdFont.MeasureString(m).X / 2;
 
-							mainGame.spriteBatch.DrawString(mainGame.mainGame.stdFont,
+							gameLoop.spriteBatch.DrawString(gameLoop.mainGame.stdFont,
 									m, tmpVec,defaultSceneColor);
 						}
 
