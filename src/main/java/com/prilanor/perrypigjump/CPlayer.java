@@ -120,7 +120,7 @@ public class CPlayer {
 	 * The game-over sound plays only on the first call. angle 0 starts the death arc from the
 	 * current position.
 	 */
-	void isDeath() {
+	void die() {
 		if(!isDeath)
 		{
 			mainGame.gameLoop.gameOverSnd.play();
@@ -191,8 +191,8 @@ public class CPlayer {
 	
 	void update(float time) {
 		specialRotate-=(time*5);
-		if(specialRotate<=-(float)(java.lang.Math.PI*2))
-		specialRotate+=(float)(java.lang.Math.PI*2);
+		if(specialRotate<=-(float)(Math.PI*2))
+		specialRotate+=(float)(Math.PI*2);
 		
 		// Timers are only counted down while positive, so they may end slightly negative. Every
 		// use tests them with >0.
@@ -241,7 +241,7 @@ public class CPlayer {
 					// so that jumpPos.Y - sin(angle)*700*jumpSpeed equals the current pos.Y, so
 					// there is no jump. With jumpSpeed 1, sin(PI/4)*700 is about 495, so the
 					// player rises the last 205 px to the peak, then descends.
-					angle = (float) (0.7853982);
+					angle = (float)(Math.PI/4);
 					jumpPos.Y = pos.Y + FloatMath.sin(angle)*700.0f*jumpSpeed;
 					// Reset to exactly 0 so the flyTime==0 test below can reopen landing checks.
 					flyTime=0;
@@ -249,17 +249,17 @@ public class CPlayer {
 			}
 			else
 			{
-				if(angle<=(float)java.lang.Math.PI)
+				if(angle<=(float)Math.PI)
 				{
-					if(angle<=(float)(java.lang.Math.PI/2))
+					if(angle<=(float)(Math.PI/2))
 					{
-						if(angle>=(float)(java.lang.Math.PI/2)-0.2)
+						if(angle>=(float)(Math.PI/2)-0.2)
 						curImageIndx = 1;
 						bJump = true;
 					}
 					else
 					{
-						if(angle<=(float)(java.lang.Math.PI/2)+0.2)
+						if(angle<=(float)(Math.PI/2)+0.2)
 						curImageIndx = 1;
 						else
 						curImageIndx = 2;
@@ -298,7 +298,7 @@ public class CPlayer {
 								
 								if(!o.isThere)
 									continue;
-								else if((angle>=(float)(java.lang.Math.PI/2)+0.2&&o.type.jumpType==1)||o.type.jumpType==3||o.type.jumpType==4)
+								else if((angle>=(float)(Math.PI/2)+0.2&&o.type.jumpType==1)||o.type.jumpType==3||o.type.jumpType==4)
 								{
 									// platformType 2 bears one landing, then turns into 3.
 									// Touching a type 3 again removes it and gives no bounce.
@@ -483,7 +483,7 @@ public class CPlayer {
 										// enemy: death, unless shielded or flying. The shield is
 										// spent only when the player is not flying.
 										if(!(shieldTime>0)&&!(flyTime>0))
-											isDeath();
+											die();
 										else
 										{
 											if(flyTime<=0)
@@ -525,7 +525,7 @@ public class CPlayer {
 							if((clipRect.Y+clipRect.Height/2>o.clipRect.Y)&&(!isJump))
 							{
 								if(!(shieldTime>0)&&!(flyTime>0))
-									isDeath();
+									die();
 								else
 								{
 									updateClipRect();
@@ -749,7 +749,7 @@ public class CPlayer {
 		}
 		else
 		{
-			if(angle<=(float)java.lang.Math.PI)
+			if(angle<=(float)Math.PI)
 			{
 				// Death arc: a 500 px hop over about 0.63 s at 5 rad/s, then a fall at 1800 px/s.
 				pos.Y = deathJump.Y - FloatMath.sin(angle)*500.0f;
