@@ -577,7 +577,7 @@ void calculateParalax2 (int forcePos)
                 // A group-2 platform never follows one of platformType 3. reset() seeds lastType
                 // with platform2_128no, so the first generated platform is not from group 2
                 // either. lastType must not be null here.
-                if (rnd>250 && lastType.platformType != 3 && score > Platform2_Begin) nextType = getRandomPlatform2();
+                if (rnd>250 && lastType.platformType != CJumpObject.PlatformType.noJump && score > Platform2_Begin) nextType = getRandomPlatform2();
                 else if (rnd>100) nextType = getRandomPlatform1();
                 else  if (score > Platform3_Begin) nextType = getRandomPlatform3();
                 else nextType = getRandomPlatform1();
@@ -595,19 +595,19 @@ void calculateParalax2 (int forcePos)
                 
                 // jumpType 3 and 4 are the moving kinds. Both get the whole lane from minX to 1216
                 // and differ only in starting direction.
-                if (newObject.type.jumpType == 3)
+                if (newObject.type.jumpType == CJumpObject.JumpType.platformleft)
                 {
                     newObject.xMaxMove = maxX;
                     newObject.xMinMove = newObject.type.minX;
                     newObject.moveXUp = false;
                 }
-                else if (newObject.type.jumpType == 4)
+                else if (newObject.type.jumpType == CJumpObject.JumpType.platformright)
                 {
                     newObject.xMaxMove = maxX;
                     newObject.xMinMove = newObject.type.minX;
                     newObject.moveXUp = true;
                 }
-                else if (newObject.type.platformType==1)
+                else if (newObject.type.platformType==CJumpObject.PlatformType.normal)
                 {
                     // Only platforms wider than 256 (the 384 ones) carry enemies; 256-wide ones
                     // may get a spring, 128-wide ones get nothing. Moving platforms skip this
@@ -675,7 +675,7 @@ void calculateParalax2 (int forcePos)
                 
                 // Decoration goes only on still, plain platforms that hold nothing else, on about
                 // half of them. Only widths 256 and 384 have decoration tables.
-                if (isEnemyOnPlatform==false && isSpringOnPlatform==false && newObject.type.platformType == 1 && newObject.type.jumpType==1 && mainGame.randomNext(100)>50)
+                if (isEnemyOnPlatform==false && isSpringOnPlatform==false && newObject.type.platformType == CJumpObject.PlatformType.normal && newObject.type.jumpType==CJumpObject.JumpType.platform && mainGame.randomNext(100)>50)
                 {
                     if (newObject.clipRect.Width==256)
                     {
@@ -704,7 +704,7 @@ void calculateParalax2 (int forcePos)
                 
                 // Pickups never go on platformType 3 or on a platform that already has an enemy or
                 // a spring.
-                if (newObject.type.platformType != 3 && isEnemyOnPlatform == false && isSpringOnPlatform == false)
+                if (newObject.type.platformType != CJumpObject.PlatformType.noJump && isEnemyOnPlatform == false && isSpringOnPlatform == false)
                 {
                     // A special is offered only while no power-up is active and at least one
                     // special was bought.
@@ -788,7 +788,7 @@ void calculateParalax2 (int forcePos)
                 }
                 
                 // platformType 3 platforms are followed 100 to 200 up; all others 200 to 530 up.
-                if (newObject.type.platformType == 3 ) nextplatform -= mainGame.randomNext(100,200);
+                if (newObject.type.platformType == CJumpObject.PlatformType.noJump ) nextplatform -= mainGame.randomNext(100,200);
                 else nextplatform -= mainGame.randomNext(200,530);
             }
         }

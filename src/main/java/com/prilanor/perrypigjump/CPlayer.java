@@ -298,11 +298,11 @@ public class CPlayer {
 								
 								if(!o.isThere)
 									continue;
-								else if((angle>=(float)(Math.PI/2)+0.2&&o.type.jumpType==1)||o.type.jumpType==3||o.type.jumpType==4)
+								else if((angle>=(float)(Math.PI/2)+0.2&&o.type.jumpType==CJumpObject.JumpType.platform)||o.type.jumpType==CJumpObject.JumpType.platformleft||o.type.jumpType==CJumpObject.JumpType.platformright)
 								{
 									// platformType 2 bears one landing, then turns into 3.
 									// Touching a type 3 again removes it and gives no bounce.
-									if(o.platformType==2)
+									if(o.platformType==CJumpObject.PlatformType.oneJump)
 									{
 										if(o.isThere)
 										{
@@ -316,7 +316,7 @@ public class CPlayer {
 											updateClipRect();
 											
 											o.image = o.type.textureFrames[1];
-											o.platformType =3;
+											o.platformType =CJumpObject.PlatformType.noJump;
 											o.downAngle = 0;
 											
 											CParticleEmitter pa = mainGame.gameLoop.getFreeParticleEmitter();
@@ -379,7 +379,7 @@ public class CPlayer {
 											
 										}
 									}
-									else if(o.platformType==3)
+									else if(o.platformType==CJumpObject.PlatformType.noJump)
 									{
 										o.isThere = false;
 										o.image = o.type.textureFrames[2];
@@ -404,7 +404,7 @@ public class CPlayer {
 										
 										Texture2D particleTxt = mainGame.gameLoop.platformNormalParticle;
 										
-										if(o.type.jumpType==3 || o.type.jumpType==4)
+										if(o.type.jumpType==CJumpObject.JumpType.platformleft || o.type.jumpType==CJumpObject.JumpType.platformright)
 										particleTxt = mainGame.gameLoop.platformMoveParticle;
 									
 										if(tmpVector.X>o.pos.X)
@@ -440,7 +440,7 @@ public class CPlayer {
 								}	
 								else
 								{
-									if((o.type.jumpType==12||o.type.jumpType==13)&&o.isThere)
+									if((o.type.jumpType==CJumpObject.JumpType.enemy1||o.type.jumpType==CJumpObject.JumpType.enemy2)&&o.isThere)
 									{
 										isJump = true;
 										pos.Y = o.clipRect.Y-clipRect.Height-6;
@@ -477,7 +477,7 @@ public class CPlayer {
 											mainGame.gameLoop.particleEmmitter.add(pa);
 										}
 									}
-									else if(o.type.jumpType==9&&o.isThere)
+									else if(o.type.jumpType==CJumpObject.JumpType.peak&&o.isThere)
 									{
 										// A hazard follows the same rule as a side hit on an
 										// enemy: death, unless shielded or flying. The shield is
@@ -500,7 +500,7 @@ public class CPlayer {
 										// arc.
 										if(o.jumpSpeed>1)
 										{
-											if(o.type.jumpType==8)
+											if(o.type.jumpType==CJumpObject.JumpType.spring)
 											{
 												if(o.clipRect.Y <= clipRect.Y + clipRect.Height)
 												{
@@ -517,7 +517,7 @@ public class CPlayer {
 							}
 						}
 						
-						if(((o.type.jumpType==12||o.type.jumpType==13)&&o.isThere))
+						if(((o.type.jumpType==CJumpObject.JumpType.enemy1||o.type.jumpType==CJumpObject.JumpType.enemy2)&&o.isThere))
 						{
 							// Side hit on an enemy: the body centre is below the enemy's top and
 							// no landing happened this frame. It kills unless a shield or a flight
@@ -563,13 +563,13 @@ public class CPlayer {
 					}
 					// Pickups are taken on any body contact, even while flying, since this test
 					// sits outside the flyTime==0 check.
-					if((o.type.jumpType==10||o.type.jumpType==11)||o.specialType!=0)
+					if((o.type.jumpType==CJumpObject.JumpType.item1||o.type.jumpType==CJumpObject.JumpType.item2)||o.specialType!=0)
 					{				
 						if(o.specialType!=0)
 						{
 							switch(o.specialType)
 							{
-							case 1:
+							case CJumpObject.SpecialType.doubleScore:
 								doubleScoreTime = 10;
 								
 								// Shop upgrades stretch each power-up by 30% per level: time =
@@ -577,7 +577,7 @@ public class CPlayer {
 								doubleScoreTime += doubleScoreTime*0.3f*mainGame.shopScreen.specialButtons[0].upgrade;
 									
 								break;
-							case 2:
+							case CJumpObject.SpecialType.flight:
 								// A flight pickup does nothing while a bonus flight is running.
 								if(mainGame.gameLoop.bonusTime<=0)
 								{
@@ -610,19 +610,19 @@ public class CPlayer {
 									}
 								}
 								break;
-							case 3:
+							case CJumpObject.SpecialType.magnet:
 								magnedTime = 5;
 								
 								magnedTime += magnedTime*0.3f*mainGame.shopScreen.specialButtons[2].upgrade;
 									
 								break;
-							case 4:
+							case CJumpObject.SpecialType.shield:
 								shieldTime=10.0f;
 								
 								shieldTime += shieldTime*0.3f*mainGame.shopScreen.specialButtons[3].upgrade;
 									
 								break;
-							case 5:
+							case CJumpObject.SpecialType.superSpeed:
 								if(mainGame.gameLoop.bonusTime<=0)
 								{
 									flySpeed = SUPERFLYSPEED;
@@ -658,7 +658,7 @@ public class CPlayer {
 							}
 						}
 						
-						if(o.type.jumpType==10||o.type.jumpType==11)
+						if(o.type.jumpType==CJumpObject.JumpType.item1||o.type.jumpType==CJumpObject.JumpType.item2)
 						{
 							CParticleEmitter pa = mainGame.gameLoop.getFreeParticleEmitter();
 							if(pa!=null)
