@@ -47,14 +47,13 @@ public class CShopScreen
 		spriteBatch.End();
 	}
 	
-	// component ids: 0 body, 1 mouth, 2 head, 3 eyes, 4 nose
 	void selectValidBodyParts()
 	{
-		mainGame.playerClothDraw.loadComponent(2,   headNum);
-		mainGame.playerClothDraw.loadComponent(3, eyesNum);
-		mainGame.playerClothDraw.loadComponent(4,  noseNum);
-		mainGame.playerClothDraw.loadComponent(1,   mouthNum);
-		mainGame.playerClothDraw.loadComponent(0, bodyNum);
+		mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.head, headNum);
+		mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.eyes, eyesNum);
+		mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.nose, noseNum);
+		mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.mouth, mouthNum);
+		mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.body, bodyNum);
 	}
 	
 	void switchToMenu()
@@ -619,7 +618,7 @@ public class CShopScreen
 							{
 								button.equip1.visible = false;
 								headNum = 0;
-								mainGame.playerClothDraw.loadComponent(2, 0);
+								mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.head, 0);
 							}
 							
 							lastClicked = null;
@@ -654,7 +653,7 @@ public class CShopScreen
 							// The component is loaded even for unowned items, so the player sees a
 							// preview of the item. selectValidBodyParts later restores the
 							// equipped set from the stored nums.
-							mainGame.playerClothDraw.loadComponent(2, button.num);
+							mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.head, button.num);
 							lastClicked = button;
 						}
 						
@@ -685,7 +684,7 @@ public class CShopScreen
 							{
 								button.equip1.visible = false;
 								eyesNum = 0;
-								mainGame.playerClothDraw.loadComponent(3, 0);
+								mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.eyes, 0);
 							}
 							lastClicked = null;
 						}else
@@ -714,7 +713,7 @@ public class CShopScreen
 	
 							}
 							
-							mainGame.playerClothDraw.loadComponent(3, button.num);
+							mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.eyes, button.num);
 							lastClicked = button;
 						}
 						
@@ -745,7 +744,7 @@ public class CShopScreen
 							{
 								button.equip1.visible = false;
 								noseNum = 0;
-								mainGame.playerClothDraw.loadComponent(4, 0);
+								mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.nose, 0);
 							}
 							lastClicked = null;
 						}else
@@ -773,7 +772,7 @@ public class CShopScreen
 	
 							}
 							
-							mainGame.playerClothDraw.loadComponent(4, button.num);
+							mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.nose, button.num);
 							lastClicked = button;
 						}
 						
@@ -804,7 +803,7 @@ public class CShopScreen
 							{
 								button.equip1.visible = false;
 								mouthNum = 0;
-								mainGame.playerClothDraw.loadComponent(1, 0);
+								mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.mouth, 0);
 							}
 							lastClicked = null;
 						}else
@@ -832,7 +831,7 @@ public class CShopScreen
 	
 							}
 							
-							mainGame.playerClothDraw.loadComponent(1, button.num);
+							mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.mouth, button.num);
 							lastClicked = button;
 						}
 						
@@ -863,7 +862,7 @@ public class CShopScreen
 							{
 								button.equip1.visible = false;
 								bodyNum = 0;
-								mainGame.playerClothDraw.loadComponent(0, 0);
+								mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.body, 0);
 							}
 							lastClicked = null;
 						}else
@@ -892,7 +891,7 @@ public class CShopScreen
 	
 							}
 							
-							mainGame.playerClothDraw.loadComponent(0, button.num);
+							mainGame.playerClothDraw.loadComponent(CDrawComponents.ComponentType.body, button.num);
 							lastClicked = button;
 						}
 						
