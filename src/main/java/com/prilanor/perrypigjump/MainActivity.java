@@ -1,6 +1,5 @@
 package com.prilanor.perrypigjump;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -476,15 +475,6 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 										fos.write(1);
 										fos.close();
 										
-										// created but never started
-										new Thread( new Runnable() 
-										{
-											public void run()
-												{
-												}
-										}
-										);
-										
 										 
 										new Thread( new Runnable() 
 											{
@@ -629,7 +619,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 			runOnUiThread(new Runnable() { 
 				  public void run() 
 					{
-					  Toast.makeText((GameActivity)listener, "AppPurchase Restored", Toast.LENGTH_LONG).show(); 
+					  Toast.makeText(MainActivity.this, "AppPurchase Restored", Toast.LENGTH_LONG).show(); 
 					}
 			}); 
 			
@@ -877,9 +867,9 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 
 		public void createBuyDialog()
 			{
-				String deu = locale.getISO3Language();
+				String iso3Language = locale.getISO3Language();
 				
-				if (deu.equals("deu"))
+				if (iso3Language.equals("deu"))
 				{
 					buyDialogMessage = "Wenn du das Spiel magst, bitte unterst\u00fctze uns mit einer Bewertung!";
 					buyDialogRate = "zur Bewertung";
@@ -915,10 +905,10 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 
 									        if (android.os.Build.VERSION.SDK_INT >= 12) 
 									        {
-									            viewIntent.addFlags(((int) 335544320)
+									            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 									                    | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 									        } else {
-									            viewIntent.addFlags(335544320);
+									            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									        }
 
 									        startActivity(viewIntent);
@@ -1470,10 +1460,10 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 
 				    if (android.os.Build.VERSION.SDK_INT >= 12) 
 				    {
-				        viewIntent.addFlags(((int) 335544320)
+				        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 				                | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				    } else {
-				        viewIntent.addFlags(335544320);
+				        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    }
 				    startActivity(viewIntent);
 				}
@@ -1859,7 +1849,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 					public void run()
 						{
 						
-							rectView = new AdView((Activity) listener);
+							rectView = new AdView(MainActivity.this);
 							rectView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 							rectView.setAdUnitId(publisherID);
 							RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1893,8 +1883,8 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 								    {
 								        public void run()
 								        {
-								        	((MainActivity)listener).closeFullScreenAd(); 	
-								        	((MainActivity)listener).showFullScreenadButton = false;
+								        	closeFullScreenAd(); 	
+								        	showFullScreenadButton = false;
 								        }
 								    });	
 								   
@@ -1988,7 +1978,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 				        	}
 						});
 					
-						((MainActivity)listener).showFullScreenadButton = true;
+						showFullScreenadButton = true;
 					
 					}
 					else
