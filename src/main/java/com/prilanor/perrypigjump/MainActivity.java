@@ -62,7 +62,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 	{
 		String publisherID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 		AdRequest adRequest;
-		boolean setBuyDialog = false;
+		boolean setRateDialog = false;
 	    public int numSpecialButtons = 5;
 	    public  int numHeadButtons = 8;
 	    public int numEyesButtons = 3;
@@ -96,10 +96,10 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 	    CShopScreen shopScreen;
 
 	    xmlDocWriter AppPurchasesWriter;
-	    AlertDialog.Builder BuyDialog;
-	    String buyDialogMessage;
-	    String buyDialogNo;
-	    String buyDialogRate;
+	    AlertDialog.Builder RateDialog;
+	    String rateDialogMessage;
+	    String rateDialogNo;
+	    String rateDialogRate;
 
 	    Rectangle screenSize;
 	    SpriteFont stdFont;
@@ -271,7 +271,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 					MoreGamesLink = "market://search?q=pub:SampleStudio";
 					MarketLink = "market://details?id=" + getPackageName();
 					platform = "android";
-					setBuyDialog = true;
+					setRateDialog = true;
 					noBilling = false;
 					break;
 				case EMARKET_SAMSUNGAPP:
@@ -835,7 +835,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 		boolean syncAppState = false; 
 		boolean saveToCloud = false;
 		
-		void initBuyDialog()
+		void initRateDialog()
 			{
 				int i = 0;
 
@@ -853,41 +853,41 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 					{
 						public void run()
 							{
-								createBuyDialog();
-								showBuyDialog();
+								createRateDialog();
+								showRateDialog();
 							}
 					});
 			}
 
-		public void showBuyDialog()
+		public void showRateDialog()
 			{
-				if(BuyDialog!= null)
-					BuyDialog.show();
+				if(RateDialog!= null)
+					RateDialog.show();
 			}
 
-		public void createBuyDialog()
+		public void createRateDialog()
 			{
 				String iso3Language = locale.getISO3Language();
 				
 				if (iso3Language.equals("deu"))
 				{
-					buyDialogMessage = "Wenn du das Spiel magst, bitte unterst\u00fctze uns mit einer Bewertung!";
-					buyDialogRate = "zur Bewertung";
-					buyDialogNo = "Nein Danke";
+					rateDialogMessage = "Wenn du das Spiel magst, bitte unterst\u00fctze uns mit einer Bewertung!";
+					rateDialogRate = "zur Bewertung";
+					rateDialogNo = "Nein Danke";
 				}
 				else
 				{
-					buyDialogMessage = "If you like this game, please support us and rate this game!";
-					buyDialogRate = "Rate";
-					buyDialogNo = "No Thanks";
+					rateDialogMessage = "If you like this game, please support us and rate this game!";
+					rateDialogRate = "Rate";
+					rateDialogNo = "No Thanks";
 					
 				}
 				
 				
-				BuyDialog = new AlertDialog.Builder(this);
+				RateDialog = new AlertDialog.Builder(this);
 
-				BuyDialog.setMessage(buyDialogMessage);
-				BuyDialog.setPositiveButton(buyDialogRate, new DialogInterface.OnClickListener()
+				RateDialog.setMessage(rateDialogMessage);
+				RateDialog.setPositiveButton(rateDialogRate, new DialogInterface.OnClickListener()
 				{
 
 					public void onClick(DialogInterface dialog, int which)
@@ -925,7 +925,7 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 						}
 				});
 
-				BuyDialog.setNegativeButton(buyDialogNo, new DialogInterface.OnClickListener()
+				RateDialog.setNegativeButton(rateDialogNo, new DialogInterface.OnClickListener()
 				{
 
 					public void onClick(DialogInterface dialog, int id)
@@ -1906,8 +1906,8 @@ public class MainActivity extends GameActivity implements GameListener,GooglePla
 			if(isinSplash)
 				{
 					switchGameMode(EGMODE.GMODE_MENU);			
-					if(setBuyDialog)
-						initBuyDialog();
+					if(setRateDialog)
+						initRateDialog();
 					resetUpdateTimer();
 					
 					isinSplash=false;
