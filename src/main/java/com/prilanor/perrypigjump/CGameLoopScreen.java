@@ -145,7 +145,7 @@ public class CGameLoopScreen implements GameScreen
    
    
    
-   // Maximum number of particle emmitters
+   // Emitters in use; they come from the pool below.
    Vector<CParticleEmitter> particleEmmitter = new Vector<>();
    Vector<CParticleEmitter> removeParticleEmmitter = new Vector<>();
    CParticleEmitter[] particleEmitterArray;
