@@ -74,7 +74,7 @@ public class AppJobsTest {
 		assertTrue(d.game.gameLoop.isStarted);
 	}
 
-	/** Job 1 (the start job) and job 22 after loading: splash, ad shown, a tap removes it to the menu, shop, run. */
+	/** Start and load: splash, ad shown, a tap removes it to the menu, shop, run. */
 	@Test
 	public void startAndLoadReachesMenuShopAndRun() {
 		d = new GameDriver();
@@ -99,7 +99,7 @@ public class AppJobsTest {
 		assertEquals(EGMODE.GMODE_GAME, d.game.GameMode);
 	}
 
-	/** Job 2: locked world 2 falls back to world 1 (music "1"); unlocked world 2 plays with music "2". */
+	/** Locked world 2 falls back to world 1 (music "1"); unlocked world 2 plays with music "2". */
 	@Test
 	public void playWorldFallsBackWhenLockedAndPlaysUnlockedWorld2() throws Exception {
 		d = new GameDriver();
@@ -122,7 +122,7 @@ public class AppJobsTest {
 		assertMusic("2");
 	}
 
-	/** Job 3: next-world button cycles 1 -> 2 (locked image) -> 1, saved in the config. */
+	/** Next-world button cycles 1 -> 2 (locked image) -> 1, saved in the config. */
 	@Test
 	public void switchWorldCyclesShowsLockedImageAndIsSaved() {
 		d = new GameDriver();
@@ -141,7 +141,7 @@ public class AppJobsTest {
 		assertEquals(1, d.game.world);
 	}
 
-	/** Job 3: a saved world 2 shows its (locked) thumbnail after a restart. */
+	/** A saved world 2 shows its (locked) thumbnail after a restart. */
 	@Test
 	public void unlockWorld2TakesCoinsOrOffersCoinPurchase() {
 		d = new GameDriver();
@@ -163,7 +163,7 @@ public class AppJobsTest {
 		assertEquals(1000, d.game.shopScreen.coins);
 	}
 
-	/** Job 5: sound button cycles all on -> music off -> all off -> all on, music follows, saved. */
+	/** Sound button cycles all on -> music off -> all off -> all on, music follows, saved. */
 	@Test
 	public void soundSettingCyclesStopsMusicAndIsSaved() throws Exception {
 		d = new GameDriver();
@@ -190,7 +190,7 @@ public class AppJobsTest {
 		assertTrue(musicOn());
 	}
 
-	/** Job 6: control button toggles tilt/tap and the shown button; saved. */
+	/** Control button toggles tilt/tap and the shown button; saved. */
 	@Test
 	public void controlSettingTogglesAndIsSaved() {
 		d = new GameDriver();
@@ -208,7 +208,7 @@ public class AppJobsTest {
 		assertTrue(d.game.menuScreen.buttonControlTilt.visible);
 	}
 
-	/** Job 7: Scores opens the leaderboard screen for the app's leaderboard id. */
+	/** Scores opens the leaderboard screen for the app's leaderboard id. */
 	@Test
 	public void leaderboardButtonOpensLeaderboard() {
 		d = new GameDriver();
@@ -219,7 +219,7 @@ public class AppJobsTest {
 		assertEquals(d.game.getString(R.string.leaderboard), i.getStringExtra("leaderboardId"));
 	}
 
-	/** Job 8: Page and More buttons open the studio page and the market search. */
+	/** Page and More buttons open the studio page and the market search. */
 	@Test
 	public void linksOpenStudioPageAndMoreGames() {
 		d = new GameDriver();
@@ -230,7 +230,7 @@ public class AppJobsTest {
 		assertView("market://search?q=pub:SampleStudio", started());
 	}
 
-	/** Job 9 (and the end screen's link of job 8): Back shows the end screen; more games, menu, exit. */
+	/** Back shows the end screen; more games, menu, exit. */
 	@Test
 	public void leaveShowsEndScreenWithMoreGamesMenuAndExit() {
 		d = new GameDriver();
@@ -248,7 +248,7 @@ public class AppJobsTest {
 		assertTrue(d.game.isFinishing());
 	}
 
-	/** Job 10: first game shows the control choice; Back returns to the menu; Tap sets tap steering, saved. */
+	/** First game shows the control choice; Back returns to the menu; Tap sets tap steering, saved. */
 	@Test
 	public void firstStartChoosesControlOrReturnsOnBack() {
 		d = new GameDriver();
@@ -269,7 +269,7 @@ public class AppJobsTest {
 		assertFalse(d.game.tiltControl);
 	}
 
-	/** Job 21: rate dialog on the first menu; Rate opens the market page, No Thanks also remembers it. */
+	/** Rate dialog on the first menu; Rate opens the market page, No Thanks also remembers it. */
 	@Test
 	public void rateDialogOpensMarketAndIsNotAskedAgain() {
 		d = new GameDriver();
@@ -289,7 +289,7 @@ public class AppJobsTest {
 		assertTrue(d.game.getFileStreamPath("buyDialog").exists());
 	}
 
-	/** Job 22 after a run (after loading: see job 1): pause, home shows the ad; a tap removes it to the menu. */
+	/** The ad after a run: pause, home shows the ad; a tap removes it to the menu. */
 	@Test
 	public void fullScreenAdAfterRunClosesToMenu() {
 		d = new GameDriver();
@@ -307,7 +307,7 @@ public class AppJobsTest {
 		assertEquals(EGMODE.GMODE_MENU, d.game.GameMode);
 	}
 
-	/** Job 23: focus loss pauses the run and stops music, regain resumes music; stop/start disconnects/connects Play Games. */
+	/** Focus loss pauses the run and stops music, regain resumes music; stop/start disconnects/connects Play Games. */
 	@Test
 	public void focusAndLifecyclePauseMusicAndPlayGames() throws Exception {
 		d = new GameDriver();
@@ -329,7 +329,7 @@ public class AppJobsTest {
 		assertTrue(d.game.mGamesClient.isConnected());
 	}
 
-	/** Job 24: the first start with a network writes firstStart, the news GET fails quietly; a restart is no first start. */
+	/** The first start with a network writes firstStart, the news GET fails quietly; a restart is no first start. */
 	@Test
 	public void firstStartNewsPingOnceAndQuiet() throws Exception {
 		List<Throwable> crashes = new ArrayList<>();
@@ -351,7 +351,7 @@ public class AppJobsTest {
 		assertFalse(d.game.firstAppStart);
 	}
 
-	/** Job 25: settings, coins, an upgrade, an owned and equipped item and the high score survive a restart. */
+	/** Settings, coins, an upgrade, an owned and equipped item and the high score survive a restart. */
 	@Test
 	public void savedStateSurvivesRestart() {
 		d = new GameDriver();

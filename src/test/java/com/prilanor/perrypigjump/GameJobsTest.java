@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 to 20 through the real MainActivity. */
+/** Runs, the shop and coin purchases through the real MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w768dp-h1024dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -175,7 +175,7 @@ public class GameJobsTest {
 		}
 	}
 
-	/** Job 11: 700 high bounce, half-screen steering, wrap, climb on a growing track, score = height / 100. */
+	/** 700 high bounce, half-screen steering, wrap, climb on a growing track, score = height / 100. */
 	@Test
 	public void run() {
 		play();
@@ -199,7 +199,7 @@ public class GameJobsTest {
 		assertTrue(has(o -> !rungs.contains(o) && o.type.jumpType != 0 && o.pos.Y < -100 && o.pos.Y > -40000));
 	}
 
-	/** Job 12: checkpoints, arrows, coins, enemies, peak, spring, one-jump/no-jump/moving platforms, bonus flight. */
+	/** Checkpoints, arrows, coins, enemies, peak, spring, one-jump/no-jump/moving platforms, bonus flight. */
 	@Test
 	public void trackContent() throws Exception {
 		play();
@@ -259,7 +259,7 @@ public class GameJobsTest {
 		assertTrue(Math.abs(p.flyTime - 8) < 0.05f && gl.bonusTime > 4.9f);
 	}
 
-	/** Job 13: only bought specials offered; times +30 % a level; magnet pulls; shield takes one hit. */
+	/** Only bought specials offered; times +30 % a level; magnet pulls; shield takes one hit. */
 	@Test
 	public void powerUps() throws Exception {
 		menu(new GameDriver());
@@ -289,7 +289,7 @@ public class GameJobsTest {
 		assertTrue(p.isDeath);
 	}
 
-	/** Job 14: pause by button or Back; resume, control, sound (saved) and home (score, ad, menu). */
+	/** Pause by button or Back; resume, control, sound (saved) and home (score, ad, menu). */
 	@Test
 	public void pause() throws Exception {
 		play();
@@ -318,7 +318,7 @@ public class GameJobsTest {
 		assertEquals(EGMODE.GMODE_MENU, g.GameMode);
 	}
 
-	/** Job 15: price by score; paying flies on 3 s and saves; too few coins opens the panel; home ends. */
+	/** Price by score; paying flies on 3 s and saves; too few coins opens the panel; home ends. */
 	@Test
 	public void gameOverAndContinue() throws Exception {
 		play();
@@ -347,7 +347,7 @@ public class GameJobsTest {
 		assertEquals(600, g.highscore);
 	}
 
-	/** Job 16: last and best score saved, shown on the menu; best only rises; kept over a restart. */
+	/** Last and best score saved, shown on the menu; best only rises; kept over a restart. */
 	@Test
 	public void highScores() throws Exception {
 		play();
@@ -361,7 +361,7 @@ public class GameJobsTest {
 		assertEquals("300", g.menuScreen.textHighScore.text);
 	}
 
-	/** Job 17: preview and buy prompt, buy for 500 (saved), equip/unequip; leaving restores the worn set. */
+	/** Preview and buy prompt, buy for 500 (saved), equip/unequip; leaving restores the worn set. */
 	@Test
 	public void shopClothes() throws Exception {
 		menu(new GameDriver());
@@ -430,7 +430,7 @@ public class GameJobsTest {
 		assertTrue(!g.bshowPurchaseCoins && g.GameMode == EGMODE.GMODE_SHOP);
 	}
 
-	/** Job 20: cloud-saved purchases restored once with a toast; an owned one consumed and paid once. */
+	/** Cloud-saved purchases restored once with a toast; an owned one consumed and paid once. */
 	@Test
 	public void purchaseSyncAndRestore() throws Exception {
 		cloud("<start coins1000_Counter=\"1\" coins3000_Counter=\"1\"/>".getBytes());
