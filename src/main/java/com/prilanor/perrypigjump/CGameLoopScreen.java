@@ -475,11 +475,10 @@ void calculateParalax1 (int forcePos)
         {
             float speed = 0.7f;
             
-            CJumpObjectType nextType= null;
+            CJumpObjectType nextType;
             
             int nextrnd = mainGame.randomNext(400);
             
-            nextType = paralax1_1;
             // Four bands of randomNext(400) map onto the four types.
             if (nextrnd>300) nextType = paralax1_1;
             else if (nextrnd>200) nextType = paralax1_2;
@@ -508,11 +507,10 @@ void calculateParalax2 (int forcePos)
         {
             
             float speed = 0.6f;
-            CJumpObjectType nextType= null;
+            CJumpObjectType nextType;
             
             int nextrnd = mainGame.randomNext(400);
             
-            nextType = paralax2_1;
             if (nextrnd>300) nextType = paralax2_1;
             else if (nextrnd>200) nextType = paralax2_2;
             else if (nextrnd>100) nextType = paralax2_3;
@@ -1329,11 +1327,7 @@ public void update(float time)
             
             
 // Peak
-            tmpFrames = new Texture2D[1];
-            tmpFrames[0] = Content.LoadManagedTexture2D("gfx/peak2");
-            
-            peak = new CJumpObjectType(1,9,new Rectangle(6,3,95,81), tmpFrames[0], null);
-            tmpFrames=null;
+            peak = new CJumpObjectType(1,9,new Rectangle(6,3,95,81), Content.LoadManagedTexture2D("gfx/peak2"), null);
 // Paralax1
             
             
@@ -1491,11 +1485,7 @@ public void update(float time)
             
 // Peak
 
-            tmpFrames = new Texture2D[1];
-            tmpFrames[0] = Content.LoadManagedTexture2D("gfx/peak1");
-            
-            peak = new CJumpObjectType(1,9,new Rectangle(6,3,95,81), tmpFrames[0], null);
-            tmpFrames = null;
+            peak = new CJumpObjectType(1,9,new Rectangle(6,3,95,81), Content.LoadManagedTexture2D("gfx/peak1"), null);
 // Paralax1
             
             
